@@ -1,0 +1,6 @@
+package com.elrorex.pay.alipay;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorex.pay.wechat;
+
+public final class R {
+    private R() {
+    }
+}
