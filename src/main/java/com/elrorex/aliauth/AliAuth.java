@@ -188,6 +188,7 @@ public class AliAuth {
         return "700002".equals(code)
                 || "700003".equals(code)
                 || "700004".equals(code)
+                || "700005".equals(code)
                 || "700006".equals(code)
                 || "700007".equals(code)
                 || "700008".equals(code)
