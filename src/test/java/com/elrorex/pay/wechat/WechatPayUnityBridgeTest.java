@@ -30,8 +30,10 @@ public class WechatPayUnityBridgeTest {
 
     @Before
     public void startUnity() throws Exception {
-        // A fresh process for each test: no WeChat API created yet.
+        // A fresh process for each test: no WeChat API and no Unity targets yet.
         Unity.setStatic(WechatPayUnityBridge.class, "api", null);
+        Unity.setStatic(WechatPayUnityBridge.class, "unityObjName", null);
+        Unity.setStatic(WechatPayUnityBridge.class, "failedMethod", null);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -62,7 +64,7 @@ public class WechatPayUnityBridgeTest {
     @Test
     public void payRejectsMissingApiAndEmptyFields() throws Exception {
         WechatPayUnityBridge.pay("", "p", "pp", "Sign=WXPay", "n", "1700000000", "s");
-        assertEquals("wechat api init failed", new JSONObject(lastJson()).getString("err"));
+        assertEquals("wechat api init failed", Unity.lastMessage("null.null").getString("err"));
 
         WXAPIFactory.setWeChatForTest(true, 0, null);
         WechatPayUnityBridge.init(APP_ID, "PayObject", "OnWxPaid", "OnWxFailed");
@@ -108,10 +110,5 @@ public class WechatPayUnityBridgeTest {
     private static void payAll() {
         WechatPayUnityBridge.pay(APP_ID, "1900000109", "wx2014102720093955", "Sign=WXPay",
                 "5K8264ILTKCH16CQ", "1412000000", "C380BEC2BFD727A4");
-    }
-
-    private static String lastJson() {
-        String last = Unity.messages().get(Unity.messages().size() - 1);
-        return last.substring(last.indexOf(' ') + 1);
     }
 }
