@@ -59,10 +59,10 @@ public class AliAuth {
                     }
 
                     @Override
-                    public void onTokenFailed(String jsonString, String jsonString2) {
+                    public void onTokenFailed(String code, String message) {
                         // Both raw strings are passed to Unity as code and message, with null
                         // replaced by an empty string.
-                        AliAuthUnityCallback.sendResult(callback, false, safeString(jsonString), safeString(jsonString2));
+                        AliAuthUnityCallback.sendResult(callback, false, safeString(code), safeString(message));
                     }
                 });
             } catch (Exception e) {
@@ -76,8 +76,8 @@ public class AliAuth {
         // Stored statically because later token and click events carry no callback name; a second
         // Login before the first finishes redirects its results to the newer callback.
         sLoginCallbackFunc = safeString(callbackFunc);
-        // Any non-zero customLayout selects portrait.
-        final boolean usePortrait = customLayout != 0;
+        // Any non-zero customLayout also shows the account-login button.
+        final boolean previewVisible = customLayout != 0;
 
         runOnUiThread(() -> {
             try {
@@ -88,7 +88,7 @@ public class AliAuth {
                 helper.setUIClickListener(createUiClickListener());
                 // When the custom layout's switch control fires, Unity gets a change-method result
                 // and the page is closed.
-                AliAuthUiFactory.applyAuthPageConfig(sActivity, helper, usePortrait, loginMethod -> {
+                AliAuthUiFactory.applyAuthPageConfig(sActivity, helper, previewVisible, loginMethod -> {
                     sendChangeLoginMethod(loginMethod);
                     closeLoginPage();
                 });
@@ -202,7 +202,7 @@ public class AliAuth {
     }
 
     private static boolean isSuccessCode(String code) {
-        return "600000".equals(code) || "600000".equals(code);
+        return "600000".equals(code);
     }
 
     private static void sendCancel(String code, String message) {
