@@ -81,7 +81,7 @@ final class AliAuthUiFactory {
     private static AuthUIConfig createAuthUIConfig(Activity activity) {
         // API 26 gets SCREEN_ORIENTATION_BEHIND instead of a fixed portrait mode. That platform
         // level rejects a fixed orientation on translucent or dialog-style activities.
-        int orientation = (Build.VERSION.SDK_INT == 26) ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int orientation = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         return new AuthUIConfig.Builder()
                 .setDialogWidth(323).setDialogHeight(415).setDialogCenterm(true).setDialogBottom(false).setDialogAlpha(0.5f)
@@ -380,17 +380,17 @@ final class AliAuthUiFactory {
     /**
      * 全局注册 Activity 生命周期回调，修复阿里云 SDK 页面的沉浸式显示
      */
-    public static void registerLifecycleCallbacks(Activity app) {
+    public static void registerLifecycleCallbacks(Activity activity) {
         // Later calls are no-ops even with a different activity. A null activity returns before
         // the flag is set, so a later call can still register.
         if (sIsLifecycleRegistered) return;
-        if (app == null) return;
+        if (activity == null) return;
 
         sIsLifecycleRegistered = true;
 
         // Callbacks are registered on the Application, so they see every activity in the app.
         // applyFullscreenFix filters by class name.
-        app.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // The fix is applied on create, start and resume, so flags reset by the SDK on
@@ -428,15 +428,13 @@ final class AliAuthUiFactory {
             try {
                 Window window = activity.getWindow();
 
-                final int fullscreenFlag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-
                 View decorView = window.getDecorView();
-                int uiOptions = fullscreenFlag | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 // This replaces any existing system UI flags rather than adding to them.
                 decorView.setSystemUiVisibility(uiOptions);
 
                 // 针对刘海屏的处理
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(lp);
