@@ -55,10 +55,9 @@ public final class AlipayUnityBridge {
             // a null result map, goes to failedMethod.
             boolean isSuccess = STATUS_SUCCESS.equals(resultStatus);
             String callbackMethod = isSuccess ? successMethod : failedMethod;
-            String code = resultStatus;
             // Status 6001 is reported as "cancelled" instead of the SDK memo.
             String err = STATUS_CANCEL.equals(resultStatus) ? "cancelled" : memo;
-            sendResult(unityObjName, callbackMethod, isSuccess, code, err, raw);
+            sendResult(unityObjName, callbackMethod, isSuccess, resultStatus, err, raw);
         }).start();
     }
 

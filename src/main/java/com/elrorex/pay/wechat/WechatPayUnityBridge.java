@@ -76,8 +76,7 @@ public final class WechatPayUnityBridge {
 
         // A true result means only that the request was handed to WeChat; the outcome arrives
         // later through handlePayResp.
-        boolean sendResult = api.sendReq(req);
-        if (!sendResult) {
+        if (!api.sendReq(req)) {
             sendResult(false, "-1", "sendReq failed", "");
         }
     }
